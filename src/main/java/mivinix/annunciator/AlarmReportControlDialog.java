@@ -77,6 +77,7 @@ public class AlarmReportControlDialog extends MivinixDialog
 		this.cfg = cfg;
 		this.hisFilter = hisFilter;
 		this.statusNames = statusNames;
+		cookieName = "HistoryFilterParams" + ( ( MivinixApplet )cfg.ann ).getCfgFileName();
 		annRh = cfg.getPrivateRh();
 		allRh = cfg.getAllRh();
     
@@ -557,9 +558,8 @@ public class AlarmReportControlDialog extends MivinixDialog
 			sbParamsToCookie.append( " ," + this.userFieldEditTo[ i ].getText());
 		sbParamsToCookie.append( " ," + hisFilter.classMask );
   
-		// The key gets the configuration file name appended, and cookieName keeps that value.
-		// Later reads by this dialog use the suffixed key, while a read before any save uses the
-		// bare initial value.
+		// The key carries the configuration file name, the key that the constructor set and that
+		// BaseAnnunciator.readAlarmHistory reads.
 		cookieName = "HistoryFilterParams" + ( ( MivinixApplet )cfg.ann ).getCfgFileName();
 		( ( MivinixApplet ) cfg.ann ).setCookie( cookieName,  sbParamsToCookie.toString() );
  

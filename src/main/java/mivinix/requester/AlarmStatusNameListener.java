@@ -1,0 +1,6 @@
+package mivinix.requester;
+
+public interface AlarmStatusNameListener {
+
+	void alarmStatusNameChange(AlarmStatusNameEvent ev);
+}

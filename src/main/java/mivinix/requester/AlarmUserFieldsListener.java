@@ -1,0 +1,6 @@
+package mivinix.requester;
+
+public interface AlarmUserFieldsListener {
+
+	void alarmUserFieldsChange(AlarmUserFieldsEvent ev);
+}

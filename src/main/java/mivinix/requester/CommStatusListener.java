@@ -1,0 +1,13 @@
+package mivinix.requester;
+
+/**
+ * Told of the state of the connection to the server.
+ */
+public interface CommStatusListener {
+
+	void commConnected();
+
+	void commBroken();
+
+	void commRejected();
+}

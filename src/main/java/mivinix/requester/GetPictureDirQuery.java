@@ -1,0 +1,8 @@
+package mivinix.requester;
+
+import java.io.Serializable;
+
+public class GetPictureDirQuery implements Serializable {
+
+	public String pictureDir;
+}
