@@ -129,6 +129,7 @@ public class ScadaServer {
 	private int nextId = 1000, nextComment = 1000, nextAnswer = 1;
 	private ServerSocket scadaSocket;
 	private HttpServer http;
+	private Thread acceptor;
 
 	public static void main(String[] args) throws Exception {
 		ScadaServer server = new ScadaServer(new File(args[0]));
@@ -149,16 +150,18 @@ public class ScadaServer {
 		userFieldNames = list("userfieldnames");
 		classNames = list("classes");
 		long now = System.currentTimeMillis();
-		for (int n = 1; data.getProperty("alarm." + n) != null; n++)
+		for (int n = 1; data.getProperty("alarm." + n, "").length() > 0; n++)
 			current.addElement(record(data.getProperty("alarm." + n), now));
-		for (int n = 1; data.getProperty("history." + n) != null; n++)
+		for (int n = 1; data.getProperty("history." + n, "").length() > 0; n++)
 			history.addElement(record(data.getProperty("history." + n), now));
-		for (int n = 1; data.getProperty("comment." + n) != null; n++) {
+		for (int n = 1; data.getProperty("comment." + n, "").length() > 0; n++) {
 			String c = data.getProperty("comment." + n);
 			comments.put(c.substring(0, c.indexOf('|')), c.substring(c.indexOf('|') + 1));
 		}
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		scadaSocket = new ServerSocket(number("scada.port"), 50, loopback);
+		scadaSocket = new ServerSocket();
+		scadaSocket.setReuseAddress(true);
+		scadaSocket.bind(new InetSocketAddress(loopback, number("scada.port")));
 		http = HttpServer.create(new InetSocketAddress(loopback, number("http.port")), 0);
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
@@ -167,19 +170,24 @@ public class ScadaServer {
 		});
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		new Thread("ScadaServer") {
+		acceptor = new Thread("ScadaServer") {
 			public void run() {
 				try {
 					while (true) {
 						Client c = new Client();
 						c.socket = scadaSocket.accept();
-						clients.addElement(c);
-						c.start();
+						synchronized (ScadaServer.this) {
+							if (scadaSocket.isClosed())
+								c.socket.close();
+							clients.addElement(c);
+							c.start();
+						}
 					}
 				} catch (IOException e) {
 				}
 			}
-		}.start();
+		};
+		acceptor.start();
 	}
 
 	private int number(String key) {
@@ -220,12 +228,13 @@ public class ScadaServer {
 	}
 
 	/** Stops serving; the clients' connections break. */
-	public synchronized void stop() {
+	public void stop() throws InterruptedException {
 		http.stop(0);
 		try {
 			scadaSocket.close();
 		} catch (IOException e) {
 		}
+		acceptor.join();
 		Object[] cs = clients.toArray();
 		for (int i = 0; i < cs.length; i++)
 			((Client) cs[i]).close();
