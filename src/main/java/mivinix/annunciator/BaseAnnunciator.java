@@ -840,7 +840,6 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 					alarmStatusNames, alarmStatusNames.length, this, 
 					ZToolkit.getParentFrame(this), cfg);
 			ackStatusDialog.addWindowListener(new ModalWindowAdapter(this));
-			ackStatusDialog.addDialogListener(this);
 			ackStatusDialog.setVisible(true);
 		}
 		

@@ -3,6 +3,7 @@ package mivinix.annunciator;
 import static org.junit.Assert.fail;
 
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -213,6 +214,8 @@ public abstract class AnnunciatorTestBase {
 			return ((AbstractButton) c).getText();
 		if (c instanceof Button)
 			return ((Button) c).getLabel();
+		if (c instanceof Checkbox)
+			return ((Checkbox) c).getLabel();
 		if (c instanceof Label)
 			return ((Label) c).getText();
 		if (c instanceof JLabel)
@@ -249,6 +252,14 @@ public abstract class AnnunciatorTestBase {
 			}
 		});
 		return found[0];
+	}
+
+	protected static void waitClosed(final Window w) throws Exception {
+		waitFor("closed " + w, new Check() {
+			public boolean ok() {
+				return !w.isShowing();
+			}
+		});
 	}
 
 	/** Presses the button of that caption in the container, later, on the event thread. */

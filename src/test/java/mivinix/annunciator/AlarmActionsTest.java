@@ -1,0 +1,143 @@
+package mivinix.annunciator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Checkbox;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.TextArea;
+
+import org.junit.Test;
+
+import mivinix.datatypes.AlarmArray;
+
+/**
+ * Jobs 6 to 12: ack, ack all, force end, picture, inhibit, assist file and comments.
+ */
+public class AlarmActionsTest extends AnnunciatorTestBase {
+
+	private void waitDocument(final String document) throws Exception {
+		waitFor(document, new Check() {
+			public boolean ok() {
+				return browser.documents.toString().indexOf(document) >= 0;
+			}
+		});
+	}
+
+	@Test
+	public void ackStampsTheSelectedAlarm() throws Exception {
+		open();
+		press("Ack");
+		answer("Error", "Select one item", "OK");
+		click(row("Door D-3 open"), 1);
+		press("Ack");
+		waitUnacked(3);
+		assertEquals("operator", cell(row("Door D-3 open"), "Ack user"));
+	}
+
+	@Test
+	public void withUserAlarmStatesTheStatusDialogDecidesTheStamp() throws Exception {
+		open("states.html", new String[0]);
+		waitRows(5);
+		click(row("Door D-3 open"), 1);
+		press("Ack");
+		final Dialog d = dialog("Set alarm status");
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				((Checkbox) find(d, Checkbox.class, "Checked")).setState(true);
+			}
+		});
+		press(d, "OK");
+		final AlarmArray alarms = (AlarmArray) field(ann, "alarmArray");
+		waitFor("status 0 user", new Check() {
+			public boolean ok() {
+				return alarms.getElementById(3).getAsString(13).equals("operator");
+			}
+		});
+		assertEquals("4", unacked());
+	}
+
+	@Test
+	public void ackAllAcksEveryUnackedAlarm() throws Exception {
+		open("states.html", new String[0]);
+		waitRows(5);
+		press("Ack all");
+		press(dialog("Set alarm status"), "OK");
+		waitUnacked(0);
+	}
+
+	@Test
+	public void forceEndShowsTheEndTime() throws Exception {
+		open();
+		click(row("Door D-3 open"), 1);
+		press("Force end");
+		waitFor("end time", new Check() {
+			public boolean ok() {
+				return cell(row("Door D-3 open"), "End time").length() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void loadPictureShowsTheTemplateOrSaysThereIsNone() throws Exception {
+		open();
+		click(row("Pump P-101 tripped on overload"), 1);
+		press("Load picture");
+		waitDocument("http://localhost:8765/template.html?FILENAME=pictures~pumps.gif _blank");
+		click(row("Door D-3 open"), 1);
+		press("Load picture");
+		answer("Error", "This alarm has no picture", "OK");
+	}
+
+	@Test
+	public void inhibitShowsTheInhibitPage() throws Exception {
+		open();
+		press("Inhibit");
+		waitDocument("http://localhost:8765/inhibit.asp _blank");
+	}
+
+	@Test
+	public void assistShowsTheAssistFileAndInHistoryAsksTheServer() throws Exception {
+		open();
+		click(row("Pump P-101 tripped on overload"), 1);
+		press("Assist");
+		waitDocument("http://localhost:8765/assist/pump.html Assist file: assist/pump.html");
+		press("History mode");
+		waitRows(8);
+		// in history mode the double click's assist file is asked of the server
+		click(row("Tank T-7 level high"), 2);
+		waitDocument("http://localhost:8765/assist/tank.html");
+	}
+
+	@Test
+	public void commentsShowEarlierNotesAndStoreNewOnes() throws Exception {
+		open();
+		click(row("Tank T-7 level high"), 1);
+		press("Add comments");
+		Dialog d = dialog("User notes");
+		assertTrue(texts(d).indexOf("level gauge checked") >= 0);
+		press(d, "Cancel");
+		click(row("Pump P-101 tripped on overload"), 1);
+		press("Add comments");
+		d = dialog("User notes");
+		final TextArea note = (TextArea) find(d, TextArea.class, "");
+		note.setText("valve closed");
+		press(d, "Add");
+		waitFor("the stored note", new Check() {
+			public boolean ok() {
+				return note.getText().length() == 0;
+			}
+		});
+		assertTrue(texts(d).indexOf("operator") >= 0 && texts(d).indexOf(": valve closed") > 0);
+		note.setText("pump restarted");
+		press(d, "Clear");
+		press(d, "OK");
+		waitFor("comment marker", new Check() {
+			public boolean ok() {
+				return cell(row("Pump P-101 tripped on overload"), "Comment").trim().equals("+");
+			}
+		});
+		waitClosed(d);
+	}
+}

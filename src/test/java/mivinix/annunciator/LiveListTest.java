@@ -1,0 +1,137 @@
+package mivinix.annunciator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import mivinix.datatypes.AlarmArray;
+import mivinix.datatypes.AnnunciatorEvent;
+import mivinix.datatypes.AnnunciatorListener;
+
+/**
+ * Jobs 2, 3, 4, 5, 17, 18 and 19: live updates, sort, select, double click, resize, print and the
+ * listener API.
+ */
+public class LiveListTest extends AnnunciatorTestBase {
+
+	private Vector events = new Vector();
+
+	private AnnunciatorListener listener = new AnnunciatorListener() {
+		public void annEventPerformed(AnnunciatorEvent ev) {
+			events.addElement(ev.id + " " + ev.alarm.text);
+		}
+	};
+
+	@Test
+	public void startedAlarmsTakeTheirSortedRowAndFinishedOnesLeave() throws Exception {
+		open();
+		String started = server.command("start 700 10 PUMP North Pump P-103 dry run");
+		waitRows(6);
+		assertEquals("Pump P-103 dry run", cell(0, "Text"));
+		waitUnacked(5);
+		server.command("finish " + started.split(" ")[1]);
+		waitRows(5);
+		waitUnacked(4);
+	}
+
+	@Test
+	public void stampsFromTheServerUpdateTheRowsAndTheCount() throws Exception {
+		open();
+		server.command("stamp 1 2 chief");
+		waitUnacked(3);
+		assertEquals("chief", cell(row("Pump P-101 tripped on overload"), "Ack user"));
+		// acked and ended: the alarm leaves
+		server.command("stamp 1 4");
+		waitRows(4);
+		server.command("stamp 3 32");
+		waitRows(3);
+		waitUnacked(2);
+		server.command("stamp 4 128 chief");
+		final AlarmArray alarms = (AlarmArray) field(ann, "alarmArray");
+		waitFor("status 0 user", new Check() {
+			public boolean ok() {
+				return alarms.getElementById(4).getAsString(13).equals("chief");
+			}
+		});
+		server.command("stamp 2 64");
+		waitFor("ack undone", new Check() {
+			public boolean ok() {
+				return cell(row("Tank T-7 level high"), "Ack time").equals("");
+			}
+		});
+	}
+
+	@Test
+	public void aTitleClickSortsByThatFieldAndFlipsTheOrder() throws Exception {
+		open();
+		click(0, 1);
+		clickTitle(1);
+		assertEquals("900", cell(0, "Severity"));
+		assertEquals(-1, ann.mcl.getSelected());
+		assertEquals(1, field(ann.mcl, "sortedColumn"));
+		clickTitle(1);
+		assertEquals("200", cell(0, "Severity"));
+	}
+
+	@Test
+	public void aClickShowsTheTextAndTellsTheListenersUntilRemoved() throws Exception {
+		open();
+		BaseAnnunciator.addAnnunciatorListener(listener);
+		click(2, 1);
+		assertEquals("Door D-3 open", texts(ann.textPanel).trim());
+		assertEquals("[101 Door D-3 open]", events.toString());
+		BaseAnnunciator.removeAnnunciatorListener(listener);
+		click(1, 1);
+		assertEquals(1, events.size());
+	}
+
+	@Test
+	public void aDoubleClickAcksTheAlarm() throws Exception {
+		open();
+		BaseAnnunciator.addAnnunciatorListener(listener);
+		click(2, 2);
+		waitUnacked(3);
+		assertEquals("operator", cell(2, "Ack user"));
+		assertTrue(events.contains("102 Door D-3 open"));
+	}
+
+	@Test
+	public void resizingLaysOutThePartsForTheNewSize() throws Exception {
+		open();
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				browser.frame.setSize(700, 600);
+				browser.frame.validate();
+			}
+		});
+		waitFor("new layout", new Check() {
+			public boolean ok() {
+				return ann.annPanel.getWidth() == ann.getWidth() && ann.getWidth() < 1000
+						&& ann.textPanel.getY() == ann.getHeight() - 40
+						&& ann.mcl.getY() + ann.mcl.getHeight() == ann.textPanel.getY();
+			}
+		});
+	}
+
+	@Test
+	public void printingGivesAnImageOfTheList() throws Exception {
+		open();
+		Image img = ann.snapshot();
+		assertEquals(ann.getWidth(), img.getWidth(null));
+		assertTrue(ann.scriptPrint().startsWith("<img"));
+		ann.printAll(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
+		ann.removeFromStudio();
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				ann.printAll(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
+			}
+		});
+		answer("Error", "Cannot print", "OK");
+	}
+}
