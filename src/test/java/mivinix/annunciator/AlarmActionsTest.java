@@ -3,9 +3,7 @@ package mivinix.annunciator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Checkbox;
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.TextArea;
 
 import org.junit.Test;
@@ -42,12 +40,8 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 		waitRows(5);
 		click(row("Door D-3 open"), 1);
 		press("Ack");
-		final Dialog d = dialog("Set alarm status");
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				((Checkbox) find(d, Checkbox.class, "Checked")).setState(true);
-			}
-		});
+		Dialog d = dialog("Set alarm status");
+		check(d, "Checked");
 		press(d, "OK");
 		final AlarmArray alarms = (AlarmArray) field(ann, "alarmArray");
 		waitFor("status 0 user", new Check() {

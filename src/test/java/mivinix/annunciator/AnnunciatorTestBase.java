@@ -277,6 +277,15 @@ public abstract class AnnunciatorTestBase {
 		});
 	}
 
+	/** Checks the checkbox of that label, after the presses before. */
+	protected static void check(final Container c, final String label) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				((Checkbox) find(c, Checkbox.class, label)).setState(true);
+			}
+		});
+	}
+
 	/** Presses a button of the annunciator's panel. */
 	protected void press(String caption) throws Exception {
 		press(ann.annPanel, caption);
