@@ -263,10 +263,13 @@ public abstract class AnnunciatorTestBase {
 	}
 
 	/** Presses the button of that caption in the container, later, on the event thread. */
-	protected static void press(Container c, final String caption) throws Exception {
+	protected static void press(final Container c, final String caption) throws Exception {
+		waitFor("button " + caption, new Check() {
+			public boolean ok() {
+				return find(c, Component.class, caption) != null;
+			}
+		});
 		final Component b = find(c, Component.class, caption);
-		if (b == null)
-			fail("no button " + caption);
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				if (b instanceof AbstractButton)
