@@ -2,6 +2,7 @@ package mivinix.annunciator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Dialog;
 import java.awt.TextArea;
@@ -9,6 +10,7 @@ import java.awt.TextArea;
 import org.junit.Test;
 
 import mivinix.datatypes.AlarmArray;
+import mivinix.requester.AlarmDeletedException;
 
 /**
  * Jobs 6 to 12: ack, ack all, force end, picture, inhibit, assist file and comments.
@@ -30,8 +32,22 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 		answer("Error", "Select one item", "OK");
 		click(row("Door D-3 open"), 1);
 		press("Ack");
+		waitCell("Door D-3 open", "Ack user", "operator");
 		waitUnacked(3);
-		assertEquals("operator", cell(row("Door D-3 open"), "Ack user"));
+	}
+
+	@Test
+	public void theServerRefusesAStampWithoutTheRightOrOfAGoneAlarm() throws Exception {
+		open("viewer.html", new String[0]);
+		waitRows(5);
+		click(row("Door D-3 open"), 2);
+		answer("Warning", "viewer may not stamp alarms with mode 2", "OK");
+		assertEquals("4", unacked());
+		try {
+			ann.getRequester().stampAlarm(999, 0, BaseAnnunciator.ACK_NORMAL, "operator");
+			fail();
+		} catch (AlarmDeletedException e) {
+		}
 	}
 
 	@Test
@@ -127,11 +143,7 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 		note.setText("pump restarted");
 		press(d, "Clear");
 		press(d, "OK");
-		waitFor("comment marker", new Check() {
-			public boolean ok() {
-				return cell(row("Pump P-101 tripped on overload"), "Comment").trim().equals("+");
-			}
-		});
+		waitCell("Pump P-101 tripped on overload", "Comment", "+");
 		waitClosed(d);
 	}
 }

@@ -148,6 +148,15 @@ public abstract class AnnunciatorTestBase {
 		return -1;
 	}
 
+	/** Waits until the cell of the alarm of that text, in the column of that title, holds value. */
+	protected void waitCell(final String text, final String title, final String value) throws Exception {
+		waitFor(title + " " + value, new Check() {
+			public boolean ok() {
+				return cell(row(text), title).trim().equals(value);
+			}
+		});
+	}
+
 	protected void waitRows(final int n) throws Exception {
 		waitFor(n + " rows", new Check() {
 			public boolean ok() {
@@ -168,15 +177,22 @@ public abstract class AnnunciatorTestBase {
 		});
 	}
 
-	/** Clicks a row once or twice, as the mouse does. */
+	/**
+	 * Clicks a row once or twice, as the mouse does, and returns when the click is handled or has
+	 * opened a modal popup.
+	 */
 	protected void click(final int row, final int count) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
+		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				JTable t = table();
 				Rectangle r = t.getCellRect(row, 0, true);
 				for (int i = 1; i <= count; i++)
 					t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0,
 							InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, i, false, MouseEvent.BUTTON1));
+			}
+		});
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
 			}
 		});
 	}

@@ -44,8 +44,8 @@ public class LiveListTest extends AnnunciatorTestBase {
 	public void stampsFromTheServerUpdateTheRowsAndTheCount() throws Exception {
 		open();
 		server.command("stamp 1 2 chief");
+		waitCell("Pump P-101 tripped on overload", "Ack user", "chief");
 		waitUnacked(3);
-		assertEquals("chief", cell(row("Pump P-101 tripped on overload"), "Ack user"));
 		// acked and ended: the alarm leaves
 		server.command("stamp 1 4");
 		waitRows(4);
@@ -60,11 +60,7 @@ public class LiveListTest extends AnnunciatorTestBase {
 			}
 		});
 		server.command("stamp 2 64");
-		waitFor("ack undone", new Check() {
-			public boolean ok() {
-				return cell(row("Tank T-7 level high"), "Ack time").equals("");
-			}
-		});
+		waitCell("Tank T-7 level high", "Ack time", "");
 	}
 
 	@Test
@@ -96,8 +92,8 @@ public class LiveListTest extends AnnunciatorTestBase {
 		open();
 		BaseAnnunciator.addAnnunciatorListener(listener);
 		click(2, 2);
+		waitCell("Door D-3 open", "Ack user", "operator");
 		waitUnacked(3);
-		assertEquals("operator", cell(2, "Ack user"));
 		assertTrue(events.contains("102 Door D-3 open"));
 	}
 
