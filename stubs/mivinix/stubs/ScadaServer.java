@@ -361,10 +361,20 @@ public class ScadaServer {
 		}
 	}
 
+	/** The notes kept under a comment id, "" when there are none. */
+	private String notes(String commentId) {
+		String notes = (String) comments.get(commentId);
+		return (notes == null) ? "" : notes;
+	}
+
+	/** Whether the data file gives the user that right. */
+	private boolean may(String user, String right) {
+		return ("," + data.getProperty("user." + user, "") + ",").indexOf("," + right + ",") >= 0;
+	}
+
 	private String addComment(String commentId, String text, String user) {
 		SimpleDateFormat f = new SimpleDateFormat("dd/MM HH:mm");
-		String notes = (String) comments.get(commentId);
-		notes = ((notes == null) ? "" : notes) + user + " " + f.format(new Date()) + ": " + text + "\n";
+		String notes = notes(commentId) + user + " " + f.format(new Date()) + ": " + text + "\n";
 		comments.put(commentId, notes);
 		return notes;
 	}
@@ -382,19 +392,18 @@ public class ScadaServer {
 			((GetCommonProfileQuery) q).getAlarmUserFieldsNames.alarmUserFieldsNames = userFieldNames;
 		} else if (q instanceof GetEventSummaryProfileQuery) {
 			GetEventSummaryProfileQuery p = (GetEventSummaryProfileQuery) q;
-			String rights = "," + data.getProperty("user." + p.userName, "") + ",";
 			GetUserAccessRightsForAnnButtonsQuery r = p.userAccessRightsForAnnButtons;
-			r.loadPicture = rights.indexOf(",LoadPicture,") >= 0;
-			r.inhibit = rights.indexOf(",Inhibit,") >= 0;
-			r.ack = rights.indexOf(",Ack,") >= 0;
-			r.ackAll = rights.indexOf(",AckAll,") >= 0;
-			r.forceEnd = rights.indexOf(",ForceEnd,") >= 0;
-			r.filter = rights.indexOf(",Filter,") >= 0;
-			r.columnSetup = rights.indexOf(",ColumnSetup,") >= 0;
-			r.online = rights.indexOf(",Online,") >= 0;
-			r.report = rights.indexOf(",Report,") >= 0;
-			r.comment = rights.indexOf(",Comment,") >= 0;
-			r.reportFilter = rights.indexOf(",ReportFilter,") >= 0;
+			r.loadPicture = may(p.userName, "LoadPicture");
+			r.inhibit = may(p.userName, "Inhibit");
+			r.ack = may(p.userName, "Ack");
+			r.ackAll = may(p.userName, "AckAll");
+			r.forceEnd = may(p.userName, "ForceEnd");
+			r.filter = may(p.userName, "Filter");
+			r.columnSetup = may(p.userName, "ColumnSetup");
+			r.online = may(p.userName, "Online");
+			r.report = may(p.userName, "Report");
+			r.comment = may(p.userName, "Comment");
+			r.reportFilter = may(p.userName, "ReportFilter");
 			p.getMaxNumberOfAlarmQuery.maxNumberOfHistAlarm = number("maxhist");
 			p.userClassesQuery.classes.classNames = classNames;
 		} else if (q instanceof GetStationListQuery) {
@@ -405,8 +414,7 @@ public class ScadaServer {
 			c.filters = ((SetAlarmFiltersQuery) q).filters;
 		} else if (q instanceof StampAlarmQuery) {
 			StampAlarmQuery s = (StampAlarmQuery) q;
-			String right = (s.mode == 4) ? ",ForceEnd," : ",Ack,";
-			if (("," + data.getProperty("user." + s.userName, "") + ",").indexOf(right) < 0)
+			if (!may(s.userName, (s.mode == 4) ? "ForceEnd" : "Ack"))
 				throw new AlarmUserAuthorizationRightsException(s.userName + " may not stamp alarms with mode " + s.mode);
 			if (s.alarmIds.length == 1 && find(s.alarmIds[0]) == null)
 				throw new AlarmDeletedException("Alarm " + s.alarmIds[0] + " is deleted");
@@ -419,12 +427,10 @@ public class ScadaServer {
 			GetAlarmCommentIdDataQuery g = (GetAlarmCommentIdDataQuery) q;
 			Rec a = find(g.alarmId);
 			g.commentId = (a == null) ? "" : a.commentId;
-			g.comments = (String) comments.get(g.commentId);
-			g.comments = (g.comments == null) ? "" : g.comments;
+			g.comments = notes(g.commentId);
 		} else if (q instanceof GetAlarmCommentDataQuery) {
 			GetAlarmCommentDataQuery g = (GetAlarmCommentDataQuery) q;
-			g.comments = (String) comments.get(g.commentId);
-			g.comments = (g.comments == null) ? "" : g.comments;
+			g.comments = notes(g.commentId);
 		} else if (q instanceof SetAlarmCommentDataQuery) {
 			SetAlarmCommentDataQuery s = (SetAlarmCommentDataQuery) q;
 			Rec a = find(s.alarmId);

@@ -11,6 +11,7 @@ import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.TextComponent;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -292,6 +293,16 @@ public abstract class AnnunciatorTestBase {
 					((AbstractButton) b).doClick();
 				else
 					b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, caption));
+			}
+		});
+	}
+
+	/** Types text into the text field that the owner keeps in that field, after the presses before. */
+	protected static void type(Object owner, String field, final String text) throws Exception {
+		final TextField t = (TextField) field(owner, field);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				t.setText(text);
 			}
 		});
 	}

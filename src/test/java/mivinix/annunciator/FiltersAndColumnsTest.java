@@ -33,15 +33,6 @@ public class FiltersAndColumnsTest extends AnnunciatorTestBase {
 		});
 	}
 
-	private static void type(Dialog d, String field, final String text) throws Exception {
-		final TextField t = (TextField) field(d, field);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				t.setText(text);
-			}
-		});
-	}
-
 	/** Opens Filter list and its Select... dialog. */
 	private Dialog[] filterDialogs() throws Exception {
 		press("Filter list");

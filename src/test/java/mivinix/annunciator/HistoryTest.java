@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.TextField;
 
 import org.junit.Test;
@@ -14,15 +13,6 @@ import org.junit.Test;
  * Jobs 15 and 16: history mode and the alarm report.
  */
 public class HistoryTest extends AnnunciatorTestBase {
-
-	private void type(Object owner, String field, final String text) throws Exception {
-		final TextField t = (TextField) field(owner, field);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				t.setText(text);
-			}
-		});
-	}
 
 	@Test
 	public void historyModeListsTheHistoryAndOnlineListsTheCurrentAlarmsAgain() throws Exception {
