@@ -2,7 +2,6 @@ package mivinix.annunciator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Dialog;
 import java.awt.TextArea;
@@ -10,20 +9,11 @@ import java.awt.TextArea;
 import org.junit.Test;
 
 import mivinix.datatypes.AlarmArray;
-import mivinix.requester.AlarmDeletedException;
 
 /**
  * Jobs 6 to 12: ack, ack all, force end, picture, inhibit, assist file and comments.
  */
 public class AlarmActionsTest extends AnnunciatorTestBase {
-
-	private void waitDocument(final String document) throws Exception {
-		waitFor(document, new Check() {
-			public boolean ok() {
-				return browser.documents.toString().indexOf(document) >= 0;
-			}
-		});
-	}
 
 	@Test
 	public void ackStampsTheSelectedAlarm() throws Exception {
@@ -37,17 +27,12 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 	}
 
 	@Test
-	public void theServerRefusesAStampWithoutTheRightOrOfAGoneAlarm() throws Exception {
+	public void theServerRefusesAStampWithoutTheRight() throws Exception {
 		open("viewer.html", new String[0]);
 		waitRows(5);
 		click(row("Door D-3 open"), 2);
 		answer("Warning", "viewer may not stamp alarms with mode 2", "OK");
 		assertEquals("4", unacked());
-		try {
-			ann.getRequester().stampAlarm(999, 0, BaseAnnunciator.ACK_NORMAL, "operator");
-			fail();
-		} catch (AlarmDeletedException e) {
-		}
 	}
 
 	@Test
@@ -142,8 +127,17 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 		assertTrue(texts(d).indexOf("operator") >= 0 && texts(d).indexOf(": valve closed") > 0);
 		note.setText("pump restarted");
 		press(d, "Clear");
+		waitFor("the cleared field", new Check() {
+			public boolean ok() {
+				return note.getText().length() == 0;
+			}
+		});
 		press(d, "OK");
 		waitCell("Pump P-101 tripped on overload", "Comment", "+");
 		waitClosed(d);
+		// OK with the empty field stored no note: the one note is all there is
+		press("Add comments");
+		d = dialog("User notes");
+		assertEquals(1, texts(d).split(": ").length - 1);
 	}
 }

@@ -120,6 +120,15 @@ public abstract class AnnunciatorTestBase {
 		throw new NoSuchFieldException(name);
 	}
 
+	/** Waits until the browser has shown that document (its URL and target). */
+	protected void waitDocument(final String document) throws Exception {
+		waitFor(document, new Check() {
+			public boolean ok() {
+				return browser.documents.toString().indexOf(document) >= 0;
+			}
+		});
+	}
+
 	// ----- the list
 
 	protected JTable table() {

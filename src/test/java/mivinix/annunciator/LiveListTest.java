@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
@@ -88,13 +89,15 @@ public class LiveListTest extends AnnunciatorTestBase {
 	}
 
 	@Test
-	public void aDoubleClickAcksTheAlarm() throws Exception {
+	public void aDoubleClickAcksTheAlarmAndShowsItsAssistFile() throws Exception {
 		open();
 		BaseAnnunciator.addAnnunciatorListener(listener);
-		click(2, 2);
-		waitCell("Door D-3 open", "Ack user", "operator");
+		// the profile's DoubleClickAction 2: ack, then the assist file
+		click(row("Pump P-101 tripped on overload"), 2);
+		waitCell("Pump P-101 tripped on overload", "Ack user", "operator");
 		waitUnacked(3);
-		assertTrue(events.contains("102 Door D-3 open"));
+		waitDocument("http://localhost:8765/assist/pump.html");
+		assertTrue(events.contains("102 Pump P-101 tripped on overload"));
 	}
 
 	@Test
@@ -121,7 +124,20 @@ public class LiveListTest extends AnnunciatorTestBase {
 		Image img = ann.snapshot();
 		assertEquals(ann.getWidth(), img.getWidth(null));
 		assertTrue(ann.scriptPrint().startsWith("<img"));
-		ann.printAll(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
+		final BufferedImage print = new BufferedImage(ann.getWidth(), ann.getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				ann.printAll(print.getGraphics());
+			}
+		});
+		// the list's rows are drawn where the list stands: not one colour there
+		Rectangle list = ann.mcl.getBounds();
+		int first = print.getRGB(list.x + 1, list.y + 1), others = 0;
+		for (int x = list.x; x < list.x + list.width; x++)
+			for (int y = list.y; y < list.y + list.height; y++)
+				if (print.getRGB(x, y) != first)
+					others++;
+		assertTrue(others > 0);
 		ann.removeFromStudio();
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {

@@ -3,6 +3,7 @@ package mivinix.annunciator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import mivinix.requester.Requester;
+import mivinix.ui.MultiColumnList;
 
 /**
  * Jobs 1, 20, 21 and 22: start, stop and restart, the connection's state, name changes.
@@ -55,8 +57,13 @@ public class StartAndConnectionTest extends AnnunciatorTestBase {
 	@Test
 	public void restartReadsTheProfileAgainAndReconnects() throws Exception {
 		open();
+		Requester before = ann.getRequester();
+		MultiColumnList list = ann.mcl;
 		ann.restart();
+		assertFalse(before.isConnected());
+		assertNotSame(list, ann.mcl);
 		waitRows(5);
+		assertNotSame(before, ann.getRequester());
 		assertTrue(ann.isConnected());
 	}
 

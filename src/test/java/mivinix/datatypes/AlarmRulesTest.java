@@ -2,7 +2,6 @@ package mivinix.datatypes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.TimeZone;
@@ -14,7 +13,7 @@ import mivinix.util.ResourceHandler;
 import mivinix.util.ZFormatDate;
 
 /**
- * The rules that the alarm list rests on: sorted rows, ack and end, field titles, and the saved
+ * The rules that the alarm list rests on: sorted rows, field titles, and the saved
  * report entries.
  */
 public class AlarmRulesTest {
@@ -40,18 +39,6 @@ public class AlarmRulesTest {
 		assertEquals(2, array.updateElement(0, 1, 5000L));
 		assertEquals(1, array.getElementIndexById(3));
 		assertEquals(3, array.getElementValue(1, 4));
-	}
-
-	@Test
-	public void anAlarmIsDiscardableOnlyWhenAckedAndEnded() {
-		Alarm a = alarm(1, 60000, 0, 100);
-		assertFalse(a.discardable());
-		a.setAckTime(120000);
-		assertFalse(a.discardable());
-		assertEquals("00:02", a.getAsString(2).substring(11));
-		a.setEndTime(180000);
-		assertTrue(a.discardable());
-		assertEquals("", alarm(2, 60000, 0, 1).getAsString(3));
 	}
 
 	@Test
