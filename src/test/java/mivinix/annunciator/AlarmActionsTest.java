@@ -118,20 +118,17 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 		d = dialog("User notes");
 		final TextArea note = (TextArea) find(d, TextArea.class, "");
 		note.setText("valve closed");
-		press(d, "Add");
-		waitFor("the stored note", new Check() {
+		Check emptied = new Check() {
 			public boolean ok() {
 				return note.getText().length() == 0;
 			}
-		});
+		};
+		press(d, "Add");
+		waitFor("the stored note", emptied);
 		assertTrue(texts(d).indexOf("operator") >= 0 && texts(d).indexOf(": valve closed") > 0);
 		note.setText("pump restarted");
 		press(d, "Clear");
-		waitFor("the cleared field", new Check() {
-			public boolean ok() {
-				return note.getText().length() == 0;
-			}
-		});
+		waitFor("the cleared field", emptied);
 		press(d, "OK");
 		waitCell("Pump P-101 tripped on overload", "Comment", "+");
 		waitClosed(d);

@@ -201,6 +201,11 @@ public abstract class AnnunciatorTestBase {
 							InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, i, false, MouseEvent.BUTTON1));
 			}
 		});
+		handleQueuedEvents();
+	}
+
+	/** Returns when the events queued so far on the event thread are handled. */
+	protected static void handleQueuedEvents() throws Exception {
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 			}
@@ -280,12 +285,14 @@ public abstract class AnnunciatorTestBase {
 		return found[0];
 	}
 
+	/** Waits until the window is closed and its closed event handled, so the panel's buttons answer again. */
 	protected static void waitClosed(final Window w) throws Exception {
 		waitFor("closed " + w, new Check() {
 			public boolean ok() {
 				return !w.isShowing();
 			}
 		});
+		handleQueuedEvents();
 	}
 
 	/** Presses the button of that caption in the container, later, on the event thread. */
