@@ -59,11 +59,11 @@ public class AckStatusDialog extends InteractiveDialog implements ActionListener
 
         setTitle(annRh.getResourceString("SET_ALARM_STATUS"));
         setFont( new java.awt.Font("Dialog", 0, 12));
+        setSize(300,150);
         Rectangle b = getParent().getBounds();
         Rectangle me = getBounds();
         setLocation(b.x + (b.width - me.width) / 2, b.y + (b.height - me.height) / 2);
         
-        setSize(300,150);
         setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 

@@ -169,10 +169,11 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
     public void actionPerformed (ActionEvent e) {
         Object src = e.getSource();
         if ( src  == okButton) {
-            // OK with an empty new note writes nothing and closes as Cancel.
+            // OK with an empty new note writes nothing and closes as Cancel. A failed write has
+            // already closed the dialog as Cancel.
             if(commentNewEdit.getText().compareTo("")!=0){
                 setAlarmComment();
-                okButton_action(e);
+                if (isDisplayable()) okButton_action(e);
             }
             else cancelButton_action(e);
         }
@@ -365,15 +366,19 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
             alarm.commentId, commentNewEdit.getText(), userName);
         
         try {
-            // A failure here is only logged. The dialog stays open and the shown notes are
-            // unchanged.
             rq.sendQuery(query);
             // Update screen text
             query.getNewComments();
             commentOldEdit.setText(query.getNewComments());                
         } catch(RequesterException e) {
-             // Error posting history comment to database; only logged, no popup
+            // Error posting history comment to database
             System.out.println(e.toString());
+            // As online, the user is told and the dialog reports Cancel to listeners and closes.
+            ZMessage.optionPopup(this, allRh,"TYPE_WARNING", 
+                                annRh.getResourceString("MSG_COMMENT_NOHIS"), allRh.getResourceString("OK"), false);
+            super.dialogEvent = new DialogEvent(this, DialogEvent.CANCEL_BUTTON);
+            super.fireDialogActionPerformed();  
+            dispose();
         }        
     }
     //=========================================================================

@@ -145,15 +145,15 @@ public class AlarmFilterListDialog extends InteractiveDialog implements ActionLi
 		cancelButton.addActionListener(this);
 		add(cancelButton);
 		
-		// Closing always hands cfg back the state recorded by saveFilterList, even when a
-		// sub-dialog is open. Names go back to the caller only when no sub-dialog is open.
+		// Closing hands cfg and the caller back the state recorded by saveFilterList, as Cancel
+		// does, and only when no sub-dialog is open.
 		addWindowListener(
 			new WindowAdapter() {
 				public void windowClosing(WindowEvent e) {
-					cfg.returnToOrg( aFilters, filtersName, orgFilterNum );	
 					
 					if ( activeDialog == false ) {
-						afsd.setNameToList(filterList.getItems());
+						cfg.returnToOrg( aFilters, filtersName, orgFilterNum );	
+						afsd.setNameToList(filtersName);
 						closeWindow();	
 					}
 					else {
@@ -307,6 +307,8 @@ public class AlarmFilterListDialog extends InteractiveDialog implements ActionLi
 		// Left-list index, used directly as the parser index; the two are kept in step by add and
 		// remove.
 		i = defFilterList.getSelectedIndex();
+		if ( i < 0 )
+			return;
 		index = i;
 		
 		this.actionMode = EDIT_MODE;
@@ -481,7 +483,7 @@ public class AlarmFilterListDialog extends InteractiveDialog implements ActionLi
 			}	
 		}
 		
-		if ( mevt.getClickCount() == 2 && ( target == filterList ) ) {
+		if ( mevt.getClickCount() == 2 && ( target == filterList ) && filterList.getSelectedIndex() >= 0 ) {
 				
 				 // cfg must be trimmed before delItem, because deleting the row clears the
 				 // selection that supplies the index.

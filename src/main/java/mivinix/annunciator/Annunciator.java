@@ -37,8 +37,10 @@ public class Annunciator extends BaseAnnunciator implements ComponentListener {
         int pw = annPanel.getMinimumSize().width;
         int to = 40;
         // pw/appletWidth is integer division, so Math.round sees a whole number. For example
-        // pw=900 and appletWidth=400 give 2+1 = 3 rows, an = 3*ph. A width of 0 throws
-        // ArithmeticException.
+        // pw=900 and appletWidth=400 give 2+1 = 3 rows, an = 3*ph. A width of 0 has nothing to
+        // lay out.
+        if (appletWidth == 0)
+            return;
         int an = ph*((Math.round(pw/appletWidth))+1);
 
         annPanel.setBounds(0, 0, appletWidth, an );

@@ -448,10 +448,10 @@ public class AnnunciatorPanel extends JZBorderPanel
 
     public void stop()
     {
-        // Disposes the filter and columns dialogs if they were ever created; the fields keep their
-        // references.
+        // Disposes the filter, report and columns dialogs if they were ever created; the fields
+        // keep their references.
         if (afsDlg!=null) afsDlg.dispose();
-        if (afsDlg!=null) afsDlg.dispose();
+        if (arDlg!=null) arDlg.dispose();
         if (columnsControlDialog!=null) columnsControlDialog.dispose();
     }
     

@@ -168,7 +168,9 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 	private boolean isStoped = true;
 	//for multi-language
 	private ResourceHandler annRh;
-	private static Vector listeners;
+	// Static and shared by every instance, so it is made once, with the class: a listener added
+	// before a start, or before a restart, stays.
+	private static Vector listeners = new Vector(10);
 	
 	private String pictureDir = null;
 	
@@ -243,9 +245,6 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 			handleFatalError("Init failed", e);
 		}
 		
-		// listeners is static, so this new Vector replaces the list for every instance and drops
-		// listeners added before this start.
-		listeners = new Vector(10);
 		startInetStudio(mainPanel);
 	}
 	
@@ -1398,6 +1397,8 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
  */
 	public void destroy() {
 		stop();
+		// listeners is static, so this empties the listener list for all instances.
+		listeners.removeAllElements();
 		super.destroy();
 	}
 	
@@ -1423,8 +1424,6 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 		mainPanel = null;
 		cfg = null;
 		filterParser = null;
-		// listeners is static, so this empties the listener list for all instances.
-		listeners.removeAllElements();
 		if (alarmHisData != null)
 			alarmHisData.setStop();
 		alarmHisData = null;

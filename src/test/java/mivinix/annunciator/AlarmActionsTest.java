@@ -136,5 +136,21 @@ public class AlarmActionsTest extends AnnunciatorTestBase {
 		press("Add comments");
 		d = dialog("User notes");
 		assertEquals(1, texts(d).split(": ").length - 1);
+		press(d, "Cancel");
+		waitClosed(d);
+		// in history mode a note the server cannot store is told and not reported as stored
+		press("History mode");
+		waitRows(8);
+		click(row("Tank T-7 level high"), 1);
+		press("Add comments");
+		d = dialog("User notes");
+		((TextArea) find(d, TextArea.class, "")).setText("gauge replaced");
+		server.stop();
+		Dialog lost = dialog("Warning");
+		answer("Warning", "Not connected to the server", "OK");
+		waitClosed(lost);
+		press(d, "OK");
+		answer("Warning", "Could not add the comment", "OK");
+		waitClosed(d);
 	}
 }

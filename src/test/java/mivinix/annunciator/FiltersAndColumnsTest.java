@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
 import org.junit.Test;
@@ -98,12 +101,32 @@ public class FiltersAndColumnsTest extends AnnunciatorTestBase {
 		waitClosed(d[0]);
 		assertEquals(1, ((AnnunciatorCfg) field(ann, "cfg")).getNumOfFilters());
 		assertEquals(2, rows());
+		// closing the window undoes the moves in cfg and in the names shown, as Cancel does
+		d = filterDialogs();
+		select((List) field(d[1], "defFilterList"), "Severe");
+		press(d[1], "-->");
+		final Dialog list = d[1];
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				list.dispatchEvent(new WindowEvent(list, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		waitClosed(list);
+		assertEquals(1, ((List) field(d[0], "filterList")).getItemCount());
+		assertEquals(1, ((AnnunciatorCfg) field(ann, "cfg")).getNumOfFilters());
 	}
 
 	@Test
 	public void aNewFilterDefinedInTheEditorWorks() throws Exception {
 		open();
-		Dialog[] d = filterDialogs();
+		final Dialog[] d = filterDialogs();
+		// Modify with no definition selected does nothing
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Component modify = find(d[1], Button.class, "Modify");
+				modify.dispatchEvent(new ActionEvent(modify, ActionEvent.ACTION_PERFORMED, "Modify"));
+			}
+		});
 		press(d[1], "Add");
 		Dialog editor = dialog("Alarm filter");
 		type(editor, "fNameEdit", "Process pumps");

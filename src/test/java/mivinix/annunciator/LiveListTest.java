@@ -83,9 +83,14 @@ public class LiveListTest extends AnnunciatorTestBase {
 		click(2, 1);
 		assertEquals("Door D-3 open", texts(ann.textPanel).trim());
 		assertEquals("[101 Door D-3 open]", events.toString());
+		// a restart keeps the listeners
+		ann.restart();
+		waitRows(5);
+		click(2, 1);
+		assertEquals(2, events.size());
 		BaseAnnunciator.removeAnnunciatorListener(listener);
 		click(1, 1);
-		assertEquals(1, events.size());
+		assertEquals(2, events.size());
 	}
 
 	@Test
