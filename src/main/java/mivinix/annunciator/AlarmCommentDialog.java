@@ -376,9 +376,7 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
             // As online, the user is told and the dialog reports Cancel to listeners and closes.
             ZMessage.optionPopup(this, allRh,"TYPE_WARNING", 
                                 annRh.getResourceString("MSG_COMMENT_NOHIS"), allRh.getResourceString("OK"), false);
-            super.dialogEvent = new DialogEvent(this, DialogEvent.CANCEL_BUTTON);
-            super.fireDialogActionPerformed();  
-            dispose();
+            cancelButton_action(null);
         }        
     }
     //=========================================================================
