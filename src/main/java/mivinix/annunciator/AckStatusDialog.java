@@ -53,7 +53,7 @@ public class AckStatusDialog extends InteractiveDialog implements ActionListener
         this.ann = ann;
         annCfg = cfg;
         this.numOfStatus = numOfStatus;
-        statusNames = (String[]) statuses.clone();
+        statusNames = statuses.clone();
         allRh = cfg.getAllRh();
         annRh = cfg.getPrivateRh();
 

@@ -313,7 +313,7 @@ public class AlarmFilterListDialog extends InteractiveDialog implements ActionLi
 		
 		this.actionMode = EDIT_MODE;
 		
-		AlarmFilter alarmFilter = (AlarmFilter)filterParser.getAlarmFilterByIndex(i);
+		AlarmFilter alarmFilter = filterParser.getAlarmFilterByIndex(i);
 		
 		String    	name = alarmFilter.name;
 		
@@ -382,7 +382,7 @@ public class AlarmFilterListDialog extends InteractiveDialog implements ActionLi
 			while ( i < filterList.getItemCount() && !filterList.getItem(i).equalsIgnoreCase(defFilterList.getItem(index)) )
 			     i++;
 			if ( i == filterList.getItemCount() && filterList.getItemCount() < 10 ) {
-				AlarmFilter alarmFilter = (AlarmFilter)filterParser.getAlarmFilterByIndex(index);
+				AlarmFilter alarmFilter = filterParser.getAlarmFilterByIndex(index);
 				// The slot is the current row count, so the filter is appended and stays aligned
 				// with the row added next.
 				cfg.setAlarmFilter( alarmFilter, filterList.getItemCount() );	// Save AlarmFilterElement into AnnunciatorCfg

@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
-import mivinix.common.MivinixApplet;
 import mivinix.datatypes.AlarmHisFilter;
 import mivinix.ui.DateTimePanel;
 import mivinix.ui.ModalDialogCreator;
@@ -77,7 +76,7 @@ public class AlarmReportControlDialog extends MivinixDialog
 		this.cfg = cfg;
 		this.hisFilter = hisFilter;
 		this.statusNames = statusNames;
-		cookieName = "HistoryFilterParams" + ( ( MivinixApplet )cfg.ann ).getCfgFileName();
+		cookieName = "HistoryFilterParams" + cfg.ann.getCfgFileName();
 		annRh = cfg.getPrivateRh();
 		allRh = cfg.getAllRh();
     
@@ -400,7 +399,7 @@ public class AlarmReportControlDialog extends MivinixDialog
 		boolean bRetVal = false; 
 		// A null cookie passes the empty check and makes the StringTokenizer constructor throw
 		// inside the try, which also ends with false.
-		String sParamFromCookie = ( ( mivinix.common.MivinixApplet ) (cfg.ann) ).getCookie( cookieName );
+		String sParamFromCookie = cfg.ann.getCookie( cookieName );
 		if( !( "".equals( sParamFromCookie ) ) )     
 		{                              
 			// parameters present    
@@ -560,8 +559,8 @@ public class AlarmReportControlDialog extends MivinixDialog
   
 		// The key carries the configuration file name, the key that the constructor set and that
 		// BaseAnnunciator.readAlarmHistory reads.
-		cookieName = "HistoryFilterParams" + ( ( MivinixApplet )cfg.ann ).getCfgFileName();
-		( ( MivinixApplet ) cfg.ann ).setCookie( cookieName,  sbParamsToCookie.toString() );
+		cookieName = "HistoryFilterParams" + cfg.ann.getCfgFileName();
+		cfg.ann.setCookie( cookieName,  sbParamsToCookie.toString() );
  
 	}  // saveHistoryFilterParams 
    
@@ -923,7 +922,7 @@ public class AlarmReportControlDialog extends MivinixDialog
 		{
 			// Centres the dialog each time it is shown, replacing the fixed location set in the
 			// constructor. Half the width and height are passed to ZToolkit.getScreenMiddle.
-			Point location = ZToolkit.getScreenMiddle( (int) ( ( getSize() ).width / 2 ), (int)( ( getSize() ).height / 2) );
+			Point location = ZToolkit.getScreenMiddle( getSize().width / 2, getSize().height / 2 );
 			setLocation( location );        
 		}
 		super.setVisible( show );

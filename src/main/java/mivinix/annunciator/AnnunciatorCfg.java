@@ -109,19 +109,19 @@ public class AnnunciatorCfg {
 	}
 
 	public int[] getDisplayOrderFid() {
-		return (int[]) displayOrderFid.clone();
+		return displayOrderFid.clone();
 	}
 
 	public void setDisplayOrderFid(int[] fids) {
-		displayOrderFid = (int[]) fids.clone();
+		displayOrderFid = fids.clone();
 	}
 
 	public int[] getColumnWidths() {
-		return (int[]) columnWidths.clone();
+		return columnWidths.clone();
 	}
 
 	public void setColumnWidths(int[] widths) {
-		columnWidths = (int[]) widths.clone();
+		columnWidths = widths.clone();
 	}
 
 	/**

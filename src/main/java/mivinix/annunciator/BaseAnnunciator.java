@@ -224,7 +224,7 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 			
 			cfg = new AnnunciatorCfg(this, super.cfgFileName);
 			ZMessage.println(this,"loading " + super.cfgFileName + " from " + this.getDocumentBase());
-			fid = (int[]) cfg.getDisplayOrderFid();
+			fid = cfg.getDisplayOrderFid();
 			
 			setBackground(Color.lightGray);
 			
@@ -395,7 +395,7 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
  * This method updates the display with the new alarm fields.
  */
 	void updateDisplay() {
-		fid = (int[]) cfg.getDisplayOrderFid();
+		fid = cfg.getDisplayOrderFid();
 		String[] fieldName = Alarm.getFieldName(fid);
 		mcl.setColumns(fieldName);
 		mcl.setWidths(cfg.getColumnWidths());
@@ -954,7 +954,7 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 			if (annPanel.isOnline()
 					|| !(alr.commentId.equals("") || (id[0] == ' '))) {
 				alarmCommentDlg = new AlarmCommentDialog(requester, alr,
-						(String) userName, cfg, parentFrame, annPanel.isOnline());
+						userName, cfg, parentFrame, annPanel.isOnline());
 				alarmCommentDlg
 						.addWindowListener(new ModalWindowAdapter(annPanel));
 				alarmCommentDlg.addDialogListener(new DialogListener() {

@@ -229,7 +229,7 @@ public class UserClassDialog extends InteractiveDialog
         } else if(obj == setAllButton) {
             // -1 sets all 32 bits; only the twenty bits with checkboxes are shown, and OK rebuilds
             // the mask from those.
-            _classMask = (int)0xffffffff;
+            _classMask = 0xffffffff;
             updateCheckboxes();
         } else if(obj == cancelButton) {
             closeWindow();
