@@ -58,7 +58,7 @@ public class AckStatusDialog extends InteractiveDialog implements ActionListener
         annRh = cfg.getPrivateRh();
 
         setTitle(annRh.getResourceString("SET_ALARM_STATUS"));
-        setFont( new java.awt.Font("Dialog", 0, 12));
+        setFont( new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         setSize(300,150);
         Rectangle b = getParent().getBounds();
         Rectangle me = getBounds();

@@ -83,7 +83,7 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
         waitCursor = new Cursor(Cursor.WAIT_CURSOR);
 
         setTitle(annRh.getResourceString("USER_NOTES"));
-        setFont( new java.awt.Font("Dialog", 0, 12));
+        setFont( new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         setLayout(null);
         setVisible(false);
         Point screenMiddle = ZToolkit.getScreenMiddle(225,110);

@@ -31,7 +31,7 @@ import mivinix.util.ZToolkit;
 
 /**
  * Modal editor for one alarm filter. OK stores the result through cfg.setDefAlarmFilter at index.
- * In mode 1 it also checks that the name is new and adds it to afDlg's list.
+ * In ADD_MODE it also checks that the name is new and adds it to afDlg's list.
  */
 public class AlarmFilterControlDialog
   extends InteractiveDialog
@@ -143,9 +143,9 @@ public class AlarmFilterControlDialog
         maxZLabel = new Label(annRh.getResourceString("LAST_ZONE"));
 
         gbc.gridx = 0;
-        // A gridy of -1 is GridBagConstraints.RELATIVE, so each add goes one row below the
-        // previous one in this column. The labels take rows 0-6.
-        gbc.gridy = -1;
+        // With a RELATIVE gridy, each add goes one row below the previous one in this column.
+        // The labels take rows 0-6.
+        gbc.gridy = GridBagConstraints.RELATIVE;
         add(fNameLabel, gbc);
         add(fDescLabel, gbc);
         add(minSLabel, gbc);
@@ -178,7 +178,7 @@ public class AlarmFilterControlDialog
         gbc.gridx = 1;
         // Name and description span columns 1-2, so the station controls below start at row 2.
         gbc.gridwidth = 2;
-        gbc.gridy = -1;
+        gbc.gridy = GridBagConstraints.RELATIVE;
         add(fNameEdit, gbc);
         add(fDescEdit, gbc);
 
@@ -324,7 +324,7 @@ public class AlarmFilterControlDialog
 
         fNameEdit.setText(filterName);
         // An existing filter's name cannot be changed here. This is why the duplicate name check
-        // only runs in mode 1.
+        // only runs in ADD_MODE.
         fNameEdit.setEditable(false);
         fDescEdit.setText(alarmFilter.description);
         minSEdit.setText(String.valueOf(alarmFilter.minSeverity));
@@ -492,7 +492,7 @@ public class AlarmFilterControlDialog
                     "MSG_ENTERFILTERNAME", allRh.getResourceString("OK"), true);
                 return;
             }
-            if (actionMode == 1) {
+            if (actionMode == AlarmFilterListDialog.ADD_MODE) {
                 // Check if the name already exists
                 String fNames[] = cfg.getFilterParser().getAlarmFilterName();
                 for (int i = 0; i < fNames.length; ++i) {
@@ -512,7 +512,7 @@ public class AlarmFilterControlDialog
             }
             alarmFilter.name = name;
             cfg.setDefAlarmFilter(alarmFilter, index);
-            if (actionMode == 1) {
+            if (actionMode == AlarmFilterListDialog.ADD_MODE) {
                 afDlg.addNameToList(name);
             }
             closeWindow();

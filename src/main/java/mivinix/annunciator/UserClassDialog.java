@@ -69,7 +69,7 @@ public class UserClassDialog extends InteractiveDialog
         if(isHistory) _classMask = cfg._classMaskHis;
         else _classMask = cfg._classMask;
         
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
 
         // One checkbox per class bit 0-15; cfg.userClasses.classNames must hold at least 16 names.
         classCheckboxes = new Checkbox[16]; 

@@ -60,7 +60,7 @@ public class UserFieldDialog extends InteractiveDialog
         allRh = cfg.getAllRh();
         setTitle(annRh.getResourceString("USER_FILEDS_FILTER"));
         
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
 
         setLayout(null);
         setSize(380,195);
