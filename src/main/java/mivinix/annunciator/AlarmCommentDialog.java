@@ -337,7 +337,6 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
             // The store returns the comment id, which may be new for a first note. It is kept on
             // the alarm so later history writes and getCommentId use it.
             alarm.commentId = query.getCommentId();
-            query.getNewComments();
             // Replaces the shown notes with the full list returned after the write, not just
             // appending the new note.
             commentOldEdit.setText(query.getNewComments());                
@@ -368,7 +367,6 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
         try {
             rq.sendQuery(query);
             // Update screen text
-            query.getNewComments();
             commentOldEdit.setText(query.getNewComments());                
         } catch(RequesterException e) {
             // Error posting history comment to database
@@ -392,7 +390,6 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
         try {
             // On failure the previous-notes area stays empty and the dialog still opens.
             rq.sendQuery(query);            
-            query.getComments();
             // Update screen text
             commentOldEdit.setText(query.getComments());
         } catch(RequesterException e) {
@@ -415,7 +412,6 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
             // commentId is updated only on success. On failure it stays empty, so a later online
             // write goes by alarm id.
             rq.sendQuery(query);            
-            query.getComments();
             // Update screen text
             commentOldEdit.setText(query.getComments());
             // Set the commentId

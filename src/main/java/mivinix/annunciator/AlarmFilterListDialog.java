@@ -292,8 +292,7 @@ public class AlarmFilterListDialog extends InteractiveDialog implements ActionLi
 	
 	void addNameToList( String anAlarmFilterName ) {
 		
-		String name = anAlarmFilterName;
-		defFilterList.add(name);
+		defFilterList.add(anAlarmFilterName);
 	}
 	
 	private void editButton_action(ActionEvent evt) {

@@ -102,7 +102,6 @@ public class AlarmReportControlDialog extends MivinixDialog
 		gbc.gridheight = 1;
 		gbc.anchor = GridBagConstraints.SOUTHWEST;
 		gbc.insets = new Insets( 0, 0, 0,0);
-		new Label( annRh.getResourceString( "START_TIME" ) );
 		add( new Label( annRh.getResourceString( "START_TIME" ) ), gbc );
 		gbc.gridx = 0;
 		gbc.gridy = 1;

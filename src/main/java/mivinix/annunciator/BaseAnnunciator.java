@@ -504,8 +504,6 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 				alarmHisData.stopReading();
 				status = 0;
 			} catch (java.io.FileNotFoundException fne) {
-				fne.getMessage();
-				
 				retries++;
 				if (retries < RETRY) {
 					continue;
@@ -1507,7 +1505,6 @@ public abstract class BaseAnnunciator extends MivinixApplet implements
 	}
 	
 	public void dialogActionPerformed(DialogEvent e) {
-		e.getSource();
 		if (e.identifier != DialogEvent.OK_BUTTON)
 			return;
 		int row = mcl.getSelected();

@@ -53,7 +53,6 @@ public class UserFieldDialog extends InteractiveDialog
         this.cfg = cfg;
         userFieldNameList = cfg.getAlarmUserFieldNames();
         this.alarmFilterControlDialog = alarmFilterControlDialog;
-        userFieldNameList = userFieldNameList;
         // This is the caller's array, not a copy; OK writes the edited texts back into it.
         userFieldList = temp_tagList;
         annRh = cfg.getPrivateRh();
