@@ -119,13 +119,13 @@ public class AlarmCommentDialog extends InteractiveDialog implements MultiColumn
         clearButton  = new Button(annRh.getResourceString("CLEAR"));
         //=========================================================================
         // create the MultiColumnList
-        String[] ss = new String[5];
+        String[] fieldName = new String[5];
         // Titles come from the same fid entries as the cells, so title i matches column i.
         for (int i = 0; i < 5; i++) {
-            ss[i] = Alarm.getFieldName(fid[i]);
+            fieldName[i] = Alarm.getFieldName(fid[i]);
         }
 
-        mcl = new MultiColumnList(ss, this, true);
+        mcl = new MultiColumnList(fieldName, this, true);
         int width=460, height=70, labelHeight=25;
         mcl.setBounds(10, 60, width, height);
         mcl.setOwnerWindow(this);

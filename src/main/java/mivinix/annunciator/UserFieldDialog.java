@@ -44,7 +44,7 @@ public class UserFieldDialog extends InteractiveDialog
     private ResourceHandler allRh;
 
     public UserFieldDialog(Frame parent,
-                           String[] temp_tagList,
+                           String[] userFieldList,
                            AlarmFilterControlDialog alarmFilterControlDialog,
                            AnnunciatorCfg cfg)
     {
@@ -54,7 +54,7 @@ public class UserFieldDialog extends InteractiveDialog
         userFieldNameList = cfg.getAlarmUserFieldNames();
         this.alarmFilterControlDialog = alarmFilterControlDialog;
         // This is the caller's array, not a copy; OK writes the edited texts back into it.
-        userFieldList = temp_tagList;
+        this.userFieldList = userFieldList;
         annRh = cfg.getPrivateRh();
         allRh = cfg.getAllRh();
         setTitle(annRh.getResourceString("USER_FILEDS_FILTER"));
