@@ -11,7 +11,7 @@ import org.junit.Test;
 import mivinix.datatypes.AlarmArray;
 
 /**
- * Jobs 6 to 12: ack, ack all, force end, picture, inhibit, assist file and comments.
+ * Ack, ack all, force end, picture, inhibit, assist file and comments.
  */
 public class AlarmActionsTest extends AnnunciatorTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import mivinix.ui.ZFormattedTextField;
 
 /**
- * Jobs 13, 14 and 23: the columns, the alarm filters and the filter editor alone.
+ * The columns, the alarm filters and the filter editor alone.
  */
 public class FiltersAndColumnsTest extends AnnunciatorTestBase {
 

@@ -10,7 +10,7 @@ import java.awt.TextField;
 import org.junit.Test;
 
 /**
- * Jobs 15 and 16: history mode and the alarm report.
+ * History mode and the alarm report.
  */
 public class HistoryTest extends AnnunciatorTestBase {
 

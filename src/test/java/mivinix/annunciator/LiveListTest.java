@@ -16,8 +16,7 @@ import mivinix.datatypes.AnnunciatorEvent;
 import mivinix.datatypes.AnnunciatorListener;
 
 /**
- * Jobs 2, 3, 4, 5, 17, 18 and 19: live updates, sort, select, double click, resize, print and the
- * listener API.
+ * Live updates, sort, select, double click, resize, print and the listener API.
  */
 public class LiveListTest extends AnnunciatorTestBase {
 

@@ -16,7 +16,7 @@ import mivinix.requester.Requester;
 import mivinix.ui.MultiColumnList;
 
 /**
- * Jobs 1, 20, 21 and 22: start, stop and restart, the connection's state, name changes.
+ * Start, stop and restart, the connection's state, name changes.
  */
 public class StartAndConnectionTest extends AnnunciatorTestBase {
 
